@@ -1,0 +1,33 @@
+package anoj.core.output;
+
+import javax.sound.midi.InvalidMidiDataException;
+import javax.sound.midi.MidiMessage;
+import javax.sound.midi.ShortMessage;
+
+public class ModulationChangeMidiOut extends MidiOut {
+
+    public ModulationChangeMidiOut(int modulation, int channelNumebr){
+        super(makeMidiMessage(modulation, channelNumebr));
+    }
+
+    /**
+     * Clamps to 0..127 because MIDI data bytes are 7-bit, e.g. 200 becomes 127 and -5 becomes 0.
+     */
+    private static MidiMessage[] makeMidiMessage(int modulation, int channelNumber){
+        if(modulation < 0){
+            modulation = 0;
+        }
+        if(modulation > 127){
+            modulation = 127;
+        }
+        final ShortMessage sm = new ShortMessage();
+        try {
+            // control change (176), controller 1 = modulation
+            sm.setMessage(176, channelNumber, 1, modulation);
+        } catch (InvalidMidiDataException e) {
+            // On failure the stack trace is printed and the message is still returned.
+            e.printStackTrace();
+        }
+        return new MidiMessage[]{sm};
+    }
+}
