@@ -1287,12 +1287,12 @@ public class AnoJApplication {
             return;
         }
         try {
-            // Shows the replay buttons and registers the panel as listener only when the buttons
-            // were hidden. The file is then opened either way.
+            // Shows the replay buttons when they were hidden. The panel is registered as listener
+            // either way, so it shows the file's total time.
             if (!m_replayButtonMenu.isSelected()) {
                 setReplayPanelButtonMenuEnabled(true);
-                m_anogakki.getReplayManager().setReplayManagerListener(m_replayPanel);
             }
+            m_anogakki.getReplayManager().setReplayManagerListener(m_replayPanel);
             m_anogakki.getReplayManager().open(f);
         } catch (IOException ex) {
             Notifier.error(new String[] {

@@ -51,7 +51,9 @@ public class MidiInEventSource implements EventSource, Receiver {
 	}
 
 	public void close() {
-		// TODO close()されたときの処理を書く。
+		if (m_transmitter != null) {
+			m_transmitter.close();
+		}
 	}
 
 	/**

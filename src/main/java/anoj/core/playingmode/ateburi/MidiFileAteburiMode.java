@@ -90,8 +90,9 @@ public class MidiFileAteburiMode extends AteburiMode
 
 	public void selectTrack( int trackNumber )
 	{
-		// Uses the track's lowest channel; a track without channels passes -1.
+		// Uses the track's lowest channel; a track without channels is passed over.
 		int channelNumber = getDefaultChannel( m_midiTrackInfoes[ trackNumber ] );
+		if ( channelNumber == -1 ) return;
 		selectTrackAndChannel( trackNumber, channelNumber );
 	}
 

@@ -1,0 +1,6 @@
+package animation.java2d;
+
+import animation.AnimationManager;
+
+public interface Java2DAnimationManager extends AnimationManager<Java2DAnimation> {
+}
