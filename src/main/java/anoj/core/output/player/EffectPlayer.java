@@ -5,6 +5,7 @@ import anoj.core.effect.EffectAnimation;
 import anoj.core.event.Event;
 import anoj.core.event.EventConsumer;
 import anoj.core.event.EventDispatcher;
+import anoj.core.eventsource.MidiInEvent;
 import anoj.core.eventsource.MidiInEventSource;
 import anoj.core.eventsource.MouseButtonEvent;
 import anoj.core.eventsource.ScreenTouchEvent;
@@ -72,6 +73,11 @@ public class EffectPlayer implements EventConsumer {
 		EffectPoint ep = request.completeEffectPoint();
 		// With no effect point, nothing is drawn and the highlight is skipped too.
 		if(ep == null) return;
+		// Notes from MIDI input are filtered by the channel they came in on, as in eventFired.
+		if(request.getRootEvent().getSource() instanceof MidiInEventSource && m_targetChannelNumber != -1
+				&& (((MidiInEvent) request.getRootEvent()).getMessage().getStatus() & 0x0f) != m_targetChannelNumber) {
+			return;
+		}
 		outputEffect(ep, ep.getComponent());
 		// ハイライト
 		if(m_isHilightClickArea) {
