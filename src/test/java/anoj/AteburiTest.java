@@ -164,6 +164,7 @@ class AteburiTest {
 		r.gakki.reset();
 		r.click(10, 10);
 		assertEquals(Arrays.asList(60, 62, 60), r.notesOn());
+		Rig.flush();
 		r.gakki.ateburiMode(null);
 		assertTrue(r.gakki.getPlayingMode() instanceof PianoStylePlayingMode);
 		Rig.flush();

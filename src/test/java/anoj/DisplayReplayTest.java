@@ -167,7 +167,7 @@ class DisplayReplayTest {
 		p.gakki.getReplayManager().play();
 		for (int i = 0; i < 100 && p.sent(ShortMessage.NOTE_OFF).size() < 2; i++) {
 			Thread.sleep(20);
-			javax.swing.SwingUtilities.invokeAndWait(p::tick);
+			Rig.onSwingThread(p::tick);
 		}
 		assertEquals(Arrays.asList(69, 60), p.notesOn());
 	}

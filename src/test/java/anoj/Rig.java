@@ -73,15 +73,26 @@ public class Rig {
 		runner.getPlayingPanelAnimationRunner().update();
 	}
 
+	/** Runs r on the Swing thread, where AWT delivers input, and waits for it. */
+	static void onSwingThread(Runnable r) {
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	public void mouse(int id, int x, int y, int modifiers) {
-		MouseEvent e = new MouseEvent(panel, id, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1);
-		for (MouseListener l : panel.getMouseListeners()) {
-			if (id == MouseEvent.MOUSE_PRESSED) l.mousePressed(e);
-			if (id == MouseEvent.MOUSE_RELEASED) l.mouseReleased(e);
-		}
-		for (MouseMotionListener l : panel.getMouseMotionListeners()) {
-			if (id == MouseEvent.MOUSE_DRAGGED) l.mouseDragged(e);
-		}
+		final MouseEvent e = new MouseEvent(panel, id, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1);
+		onSwingThread(() -> {
+			for (MouseListener l : panel.getMouseListeners()) {
+				if (id == MouseEvent.MOUSE_PRESSED) l.mousePressed(e);
+				if (id == MouseEvent.MOUSE_RELEASED) l.mouseReleased(e);
+			}
+			for (MouseMotionListener l : panel.getMouseMotionListeners()) {
+				if (id == MouseEvent.MOUSE_DRAGGED) l.mouseDragged(e);
+			}
+		});
 	}
 
 	public void press(int x, int y) {
@@ -102,11 +113,13 @@ public class Rig {
 	}
 
 	public void key(int id, int keyCode, int modifiers) {
-		KeyEvent e = new KeyEvent(panel, id, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED);
-		for (KeyListener l : panel.getKeyListeners()) {
-			if (id == KeyEvent.KEY_PRESSED) l.keyPressed(e);
-			if (id == KeyEvent.KEY_RELEASED) l.keyReleased(e);
-		}
+		final KeyEvent e = new KeyEvent(panel, id, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED);
+		onSwingThread(() -> {
+			for (KeyListener l : panel.getKeyListeners()) {
+				if (id == KeyEvent.KEY_PRESSED) l.keyPressed(e);
+				if (id == KeyEvent.KEY_RELEASED) l.keyReleased(e);
+			}
+		});
 	}
 
 	public void type(int keyCode, int modifiers) {
@@ -177,11 +190,8 @@ public class Rig {
 	}
 
 	/** Lets the Swing thread run what was posted to it, such as fireEventLater. */
-	public static void flush() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+	public static void flush() {
+		onSwingThread(() -> { });
 	}
 
 	/**
