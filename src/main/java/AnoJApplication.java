@@ -680,6 +680,7 @@ public class AnoJApplication {
             public void actionPerformed(ActionEvent e) {
                 WhiteAndBlackKeyKeyboardMode m = new WhiteAndBlackKeyKeyboardMode(m_anogakki);
                 m_anogakki.setDefaultPlaingMode(m);
+                m.setLeftmostNote(m_leftMostKey);
                 m.setNumberOfKey(m_numberOfKeyByOctave + m_numberOfKeyByDetail);
                 m_anogakki.normalMode();
             }
@@ -1391,12 +1392,12 @@ public class AnoJApplication {
         EffectManager em = m_anogakki.getEffectManager();
         final String defaultValue;
         // Equal scales are offered as one number, e.g. "1.5". Otherwise both values are offered,
-        // joined by a comma.
+        // joined by a comma, vertical first as they are read back.
         if (em.getScaleX() == em.getScaleY()) {
             defaultValue = Double.toString(em.getScaleX());
         } else {
-            defaultValue = Double.toString(em.getScaleX()) 
-                    + ", " + Double.toString(em.getScaleY());
+            defaultValue = Double.toString(em.getScaleY()) 
+                    + ", " + Double.toString(em.getScaleX());
         }
         String input = (String)JOptionPane.showInputDialog(
                 m_frame, 

@@ -131,6 +131,7 @@ class DisplayReplayTest {
 		assertEquals(Arrays.asList(60), r.notesOn());
 		images.unsetImage();
 		assertEquals(Color.BLACK.getRGB(), r.screen().getRGB(400, 200));
+		r.type(KeyEvent.VK_ENTER);
 	}
 
 	private static String totalTimeLabel(Container c) {
@@ -170,6 +171,48 @@ class DisplayReplayTest {
 			Rig.onSwingThread(p::tick);
 		}
 		assertEquals(Arrays.asList(69, 60), p.notesOn());
+	}
+
+	@Test
+	void job17_pausingAReplayBetweenCloseEventsFiresNothingAndPlayGoesOn() throws Exception {
+		Rig r = new Rig();
+		ReplayManager replays = r.gakki.getReplayManager();
+		replays.setWaitForInputEventOnRecord(true);
+		replays.record();
+		r.press(400, 250);
+		Thread.sleep(15);
+		r.release(400, 250);
+		replays.stopRecord();
+		List<Throwable> errors = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+		try {
+			replays.play();
+			// the release is due before the next tick, so a timer is set for it; it is due when the
+			// Swing thread is free again
+			Rig.onSwingThread(() -> {
+				r.tick();
+				replays.pausePlay();
+				try {
+					Thread.sleep(30);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			});
+			Thread.sleep(50);
+			Rig.flush();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(new ArrayList<Throwable>(), errors);
+		assertEquals(1, r.sent(ShortMessage.NOTE_OFF).size());
+		replays.play();
+		for (int i = 0; i < 100 && r.sent(ShortMessage.NOTE_OFF).size() < 2; i++) {
+			Thread.sleep(20);
+			Rig.onSwingThread(r::tick);
+		}
+		assertEquals(Arrays.asList(69, 69), r.notesOn());
+		assertEquals(2, r.sent(ShortMessage.NOTE_OFF).size());
 	}
 
 	@Test

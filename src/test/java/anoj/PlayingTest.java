@@ -23,10 +23,13 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.geom.Point2D;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import javax.sound.midi.ShortMessage;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +53,9 @@ class PlayingTest {
 		assertTrue(Rig.count(r.effects(), 398, 248, 5, 5, EFFECT) > 0);
 		r.release(400, 250);
 		assertEquals(69, r.last(ShortMessage.NOTE_OFF).getData1());
+		// the column beside a black key that belongs to no key
+		r.click(48, 60);
+		assertEquals(Arrays.asList(69), r.notesOn());
 	}
 
 	@Test
@@ -247,6 +253,27 @@ class PlayingTest {
 		r.click(100, 150);
 		r.click(790, 150);
 		assertEquals(Arrays.asList(62, 61, 71, 62, 77), r.notesOn());
+	}
+
+	/** A menu the application builds for this rig's instrument. */
+	private static JMenu applicationMenu(Object application, String maker) throws Exception {
+		Method m = application.getClass().getDeclaredMethod(maker);
+		m.setAccessible(true);
+		return (JMenu) m.invoke(application);
+	}
+
+	@Test
+	void job7_theEqualKeysStyleStartsAtTheLeftmostNoteChosenInTheMenu() throws Exception {
+		Rig r = new Rig();
+		Object application = Class.forName("AnoJApplication").getDeclaredConstructor().newInstance();
+		Field gakki = application.getClass().getDeclaredField("m_anogakki");
+		gakki.setAccessible(true);
+		gakki.set(application, r.gakki);
+		// 一番左の音 > D, then 同サイズの白鍵と黒鍵が並ぶ形式
+		((JMenu) applicationMenu(application, "makeChangeNumberOfKeyMenu").getItem(0)).getItem(1).doClick();
+		applicationMenu(application, "makeKeyboardStyleOptionMenu").getItem(2).doClick();
+		r.click(10, 150);
+		assertEquals(Arrays.asList(62), r.notesOn());
 	}
 
 	@Test

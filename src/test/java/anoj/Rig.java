@@ -196,7 +196,7 @@ public class Rig {
 
 	/**
 	 * A type-1 MIDI file at 480 ticks a beat: track 0 holds only the tempo and its name, track 1
-	 * "Melody" the given notes on channel 0 a beat apart, track 2 note 48 on channel 3 and note 52
+	 * "Melody" the given notes on channel 0 a beat apart, ended by note-ons of velocity 0, track 2 note 48 on channel 3 and note 52
 	 * on channel 4.
 	 */
 	public static File midiFile(Path dir, int... melody) throws Exception {
@@ -208,7 +208,7 @@ public class Rig {
 		t1.add(new MidiEvent(new MetaMessage(0x03, "Melody".getBytes(), 6), 0));
 		for (int i = 0; i < melody.length; i++) {
 			t1.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, melody[i], 100), i * 480));
-			t1.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, melody[i], 0), i * 480 + 400));
+			t1.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, melody[i], 0), i * 480 + 400));
 		}
 		Track t2 = s.createTrack();
 		t2.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 3, 48, 90), 0));

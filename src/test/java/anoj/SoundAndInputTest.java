@@ -1,6 +1,7 @@
 package anoj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import anoj.core.EffectManager;
@@ -15,11 +16,13 @@ import com.illposed.osc.OSCMessage;
 import com.illposed.osc.OSCPortOut;
 
 import java.awt.Color;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -93,6 +96,39 @@ class SoundAndInputTest {
 		source.close();
 	}
 
+	private static int audioLines() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("AudioPusher")) n++;
+		}
+		return n;
+	}
+
+	@Test
+	void job11_resetsLeaveOneSynthesizerOpen() throws Exception {
+		Rig r = new Rig();
+		int before = audioLines();
+		r.gakki.getPlayingManager().getMidiDeviceController().openDefaultSynthsizer();
+		for (int i = 0; i < 3; i++) r.type(KeyEvent.VK_ESCAPE);
+		assertEquals(before + 1, audioLines());
+		r.gakki.getPlayingManager().getMidiDeviceController().close();
+	}
+
+	@Test
+	void job12_aPlayingFileGoesOnThroughAResetAndStops() throws Exception {
+		Rig r = new Rig();
+		r.gakki.getPlayingManager().getMidiDeviceController().openDefaultSynthsizer();
+		MidiFileEventSource source = r.gakki.getEventSourceManager().getMidiFileEventSource();
+		source.setMidiFile(Rig.midiFile(dir, 60, 62, 64, 65, 67, 69, 71, 72));
+		waitFor(r, 2);
+		r.type(KeyEvent.VK_ESCAPE);
+		waitFor(r, 6);
+		assertTrue(r.notesOn().size() >= 6, r.notesOn().toString());
+		assertTimeoutPreemptively(Duration.ofSeconds(5), source::stop);
+		source.close();
+		r.gakki.getPlayingManager().getMidiDeviceController().close();
+	}
+
 	@Test
 	void job13_midiInputSoundsDrawsAndHonoursTheEffectChannelFilter() throws Exception {
 		Rig r = new Rig();
@@ -102,7 +138,8 @@ class SoundAndInputTest {
 		assertEquals(70, r.last(ShortMessage.NOTE_ON).getData2());
 		assertTrue(Rig.count(r.effects(), 398, 148, 5, 5, EFFECT) > 0);
 		in.send(new ShortMessage(ShortMessage.NOTE_OFF, 2, 69, 0), -1);
-		assertEquals(69, r.last(ShortMessage.NOTE_OFF).getData1());
+		// on the playing channel, where the note-on went
+		assertEquals(Arrays.asList(0, 69), Arrays.asList(r.last(ShortMessage.NOTE_OFF).getChannel(), r.last(ShortMessage.NOTE_OFF).getData1()));
 
 		r.effectManager.getEffectPlayer().setTargetChannelNumber(5);
 		Thread.sleep(1100);

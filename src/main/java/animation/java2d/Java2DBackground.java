@@ -212,10 +212,11 @@ public class Java2DBackground extends Java2DAnimationSupport {
   }
 
   /**
-   * Steps through the images and wraps to 0 after the last. Does nothing when no images are set.
+   * Steps through the images and wraps to 0 after the last. Does nothing when no images are set,
+   * nor after setImage(null).
    */
   public void nextImage() {
-    if ( m_images == null ) return;
+    if ( m_images == null || m_images[0] == null ) return;
 
     m_currentImageIndex++;
 

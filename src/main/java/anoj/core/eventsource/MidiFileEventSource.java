@@ -63,10 +63,6 @@ public class MidiFileEventSource implements EventSource, Receiver {
 			m_sequencer.stop();
 		}
 
-		// Retargeted on every call, so a change of the device controller's receiver takes effect
-		// on the next file.
-		m_transmitter.setReceiver(m_anoGakki.getPlayingManager().getMidiDeviceController().getReceiver());
-
 		m_sequencer.setSequence(MidiSystem.getSequence(midiFile));
 		m_sequencer.start();
 
@@ -114,6 +110,8 @@ public class MidiFileEventSource implements EventSource, Receiver {
 			req.requestEffect();
 		}
 		m_dispatcher.fireEvent(req);
+		// The device of this moment, so a reset or a device change does not cut the file off.
+		m_anoGakki.getPlayingManager().getMidiDeviceController().send(new MidiMessage[] { message });
 	}
 
 }

@@ -67,6 +67,7 @@ public class InputEventPlayer extends Java2DAnimationSupport implements EventSou
   public void pause()
   {
     m_playing = false ;
+    m_timerToFireEvent.stop() ;
     m_anoGakki.getAnimationManager().remove(this) ;
     m_dispatcher = null ;
     m_anoGakki = null ;

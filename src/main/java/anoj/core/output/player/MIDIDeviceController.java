@@ -35,10 +35,11 @@ public class MIDIDeviceController {
 		open(MidiSystem.getSynthesizer().getDeviceInfo());
 	}
 	public void open(MidiDevice.Info midiDeviceInfo) throws MidiUnavailableException {
+		if(m_midiDevice != null) m_midiDevice.close();
 		m_midiDevice = null;
 		m_softSynthInfo = null;
-		// The previous receiver is closed before it is replaced, so switching devices does not
-		// leave it running.
+		// The previous device and receiver are closed before they are replaced, so switching
+		// devices does not leave them running.
 		if(m_receiver != null) {
 			m_receiver.close();
 		}

@@ -42,8 +42,8 @@ public class MidiInOutputRequester implements EventSource, EventConsumer {
 			Note n = null;
 			// In a note-on message, byte 1 is the note number and byte 2 is the velocity.
 			final int velocity = message.getMessage()[2];
-			// A note taken straight from the input is not queued, so its note-off is passed
-			// through unchanged.
+			// A note taken straight from the input is not queued; its note-off is sent on the
+			// playing channel, as this note-on is.
 			if(m_anoGakki.getPlayingMode().isNoteChangedByPoint()){
 				final int noteNumber = message.getMessage()[1];
 				n = new Note(noteNumber, velocity);
@@ -62,11 +62,12 @@ public class MidiInOutputRequester implements EventSource, EventConsumer {
 			}
 		}else if(MidiUtil.isNoteOff(message)){
 			// A note-off turns off all queued notes instead of being forwarded. With an empty
-			// queue it is forwarded as received.
+			// queue it ends its note on the playing channel.
 			if (!m_lastNoteQueue.isEmpty()) {
 				buttonReleased(event, dispatcher);
 				return;
 			}
+			request = m_anoGakki.getOutputRequestFactory().noteOff(this, event, message.getMessage()[1]);
 		}
 		// Other messages, and a note-on for which the mode gave no note, pass through unchanged.
 		if(request == null){

@@ -53,6 +53,9 @@ public class MouseButtonNoteRequester implements EventConsumer, EventSource, Not
 		
 		//Modeはこの時点で音を決めてもらう。
 		Note n = m_anoGakki.getPlayingMode().decideNote(e.getPoint());
+		if(n == null){
+			return;
+		}
 		NoteOnOutputRequest req = m_anoGakki.getOutputRequestFactory().noteOn(this, e, n.getNotes());
 		// When effects are off, the request leaves its effect point unset.
 		if(m_requestEffect){

@@ -53,7 +53,7 @@ public class MidiTrackInfo
       }
       else
       {
-        if(maskChannelNumber(m.getStatus()) == ShortMessage.NOTE_ON) 
+        if(maskChannelNumber(m.getStatus()) == ShortMessage.NOTE_ON && m.getMessage()[2] > 0) 
         {
           MidiChannelInfo c =
             chInfoes[getChannelNumber(m.getStatus())] ;
