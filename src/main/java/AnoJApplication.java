@@ -739,7 +739,7 @@ public class AnoJApplication {
                         m_numberOfKeyByOctave = number;
                         if (m_anogakki.getPlayingMode() instanceof KeyboardStylePlayingMode) {
                             KeyboardStylePlayingMode m = (KeyboardStylePlayingMode)m_anogakki.getPlayingMode();
-                            m.setNumberOfKey(number);
+                            m.setNumberOfKey(number + m_numberOfKeyByDetail);
                             m_anogakki.setPlayingMode(m);
                         }
                     }
@@ -1370,7 +1370,14 @@ public class AnoJApplication {
             return;
         }
         
-        int bufSize = Integer.parseInt(input);
+        int bufSize;
+        try {
+            bufSize = Integer.parseInt(input);
+        } catch (NumberFormatException e) {
+            Notifier.error(new String[] {"数値を入力して下さい。",
+                    "入力: " + input});
+            return;
+        }
         // 4の倍数に揃える
         bufSize = bufSize - (bufSize % 4);
         mdc.setSoftSynthBufferSize(bufSize);

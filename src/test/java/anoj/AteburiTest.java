@@ -82,7 +82,7 @@ class AteburiTest {
 
 	@Test
 	void readerTakesOctaveMarksPerLineChordsAndCommentsOverBlankLines() throws Exception {
-		AteburiFileReader reader = new AteburiFileReader(text("# a\n\nc>c<c [c>e]g\n>>b\n#b\n#c\nC"));
+		AteburiFileReader reader = new AteburiFileReader(text("# a\n\nc>c<c [c>e]g\n>>b\n#b\n#c\n C"));
 		reader.setCharSet("Shift_JIS");
 		AteburiFileLine[] lines = reader.load();
 		assertEquals(3, lines.length);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import anoj.core.EffectManager;
+import anoj.core.effect.BufferedImageEffectGenerator;
 import anoj.core.effect.EffectGenerator;
 import anoj.core.event.InputEvent;
 import anoj.core.eventsource.MidiInEvent;
@@ -121,6 +122,7 @@ class DisplayReplayTest {
 		Files.write(text.toPath(), "hi".getBytes());
 		IIOException e = assertThrows(IIOException.class, () -> images.setImage(text));
 		assertTrue(e.getMessage().contains("x.txt"));
+		assertThrows(IOException.class, () -> new BufferedImageEffectGenerator(text));
 		Files.createDirectory(dir.resolve("empty"));
 		assertThrows(IOException.class, () -> images.openImageFilesDirectory(dir.resolve("empty").toFile()));
 		assertThrows(IOException.class, () -> images.openImageFilesDirectory(text));
@@ -248,5 +250,17 @@ class DisplayReplayTest {
 		assertEquals(30, ((anoj.core.eventsource.ScreenDraggedEvent) drag).getPoint().getX(), 0);
 		assertEquals(20, ((anoj.core.eventsource.ScreenDraggedEvent) drag).getStartPoint().getY(), 0);
 		assertTrue(events.get(5).getTime() >= events.get(4).getTime());
+	}
+
+	@Test
+	void openingAFileThatIsNoReplayFailsAndRunsNothingItNames() throws Exception {
+		ReplayManager replays = new Rig().gakki.getReplayManager();
+		String head = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<java version=\"17\" class=\"java.beans.XMLDecoder\">";
+		Path empty = Files.writeString(dir.resolve("empty.ajreplay"), head + "</java>");
+		assertThrows(IOException.class, () -> replays.open(empty.toFile()));
+		Path call = Files.writeString(dir.resolve("call.ajreplay"), head + "<object class=\"java.lang.System\" method=\"setProperty\">"
+				+ "<string>anoj.test.called</string><string>yes</string></object></java>");
+		assertThrows(IOException.class, () -> replays.open(call.toFile()));
+		assertNull(System.getProperty("anoj.test.called"));
 	}
 }

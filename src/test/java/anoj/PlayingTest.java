@@ -1,12 +1,14 @@
 package anoj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import anoj.core.EffectManager;
 import anoj.core.gui.ControllPanel;
 import anoj.core.gui.ValueControllerButtonPanel;
+import anoj.core.note.Note;
 import anoj.core.output.requester.MultiTouchMidiChannelManager;
 import anoj.core.output.requester.MultiTouchMidiChannelManager.MidiChannelAssignFailedException;
 import anoj.core.output.requester.PitchBendStyle;
@@ -223,6 +225,9 @@ class PlayingTest {
 		assertEquals(93, r.sent(ShortMessage.NOTE_ON).get(0).getData2());
 		assertEquals(124, r.sent(ShortMessage.NOTE_ON).get(1).getData2());
 		assertEquals(7, r.sent(ShortMessage.NOTE_ON).get(2).getData2());
+		// a note from elsewhere is drawn where a click gives its velocity
+		PlayingMode piano = r.gakki.getPlayingMode();
+		assertEquals(124, piano.decideVelocity(piano.getPointFrom(new Note(69, 124))), 1);
 	}
 
 	private static int noteAt(PlayingMode m, int x, int y) {
@@ -245,6 +250,7 @@ class PlayingTest {
 		r.gakki.setDefaultPlaingMode(halfTone);
 		halfTone.setNumberOfKey(12);
 		r.gakki.normalMode();
+		assertNull(halfTone.decideNote(new Point2D.Double(-100, 150)));
 		r.click(100, 150);
 		r.click(790, 150);
 
@@ -301,6 +307,8 @@ class PlayingTest {
 		m.updateKeyArea(r.panel.getSize());
 		assertEquals(11, m.getNumberOfKey());
 		assertEquals(77, noteAt(m, 799, 10));
+		// past the last key
+		assertNull(m.decideNote(new Point2D.Double(850, 10)));
 		assertEquals(65, m.getRightNote(64));
 		assertEquals(72, m.getRightNote(71));
 		assertEquals(77, m.getRightNote(77));

@@ -1,6 +1,7 @@
 package anoj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,7 @@ import anoj.core.EffectManager;
 import anoj.core.eventsource.EventSourceManager;
 import anoj.core.eventsource.MidiFileEventSource;
 import anoj.core.eventsource.MidiInEventSource;
+import anoj.core.eventsource.OSCMessageEvent;
 import anoj.core.gui.ProgramNumberMenu;
 import anoj.core.output.player.MIDIDeviceController;
 import anoj.core.playingmode.ateburi.MidiFileReader;
@@ -167,6 +169,8 @@ class SoundAndInputTest {
 		Thread.sleep(1200);
 		assertEquals(played, r.notesOn().size());
 		assertEquals(Arrays.asList(60, 48), r.notesOn().subList(0, 2));
+		in.setMidiInDevice(null);
+		assertFalse(MidiSystem.getMidiDevice(keyboard).isOpen());
 		System.clearProperty("anoj.stub.midiin");
 	}
 
@@ -209,6 +213,23 @@ class SoundAndInputTest {
 		assertEquals(0, r.last(ShortMessage.CONTROL_CHANGE).getData2());
 		assertEquals(2, r.sent(ShortMessage.NOTE_OFF).size());
 		assertTrue(Rig.count(r.screen(), 0, 0, Rig.WIDTH, Rig.HEIGHT, Color.WHITE) == 0);
+	}
+
+	@Test
+	void touchesBeyondTheFiveChannelSlotsPlayNothingAndLeaveNoNoteOn() throws Exception {
+		Rig r = new Rig();
+		EventSourceManager sources = r.gakki.getEventSourceManager();
+		DatagramSocket free = new DatagramSocket(0);
+		sources.getOscEventSource().setPortNumber(free.getLocalPort());
+		free.close();
+		sources.setOscEventSourceEnabled(true);
+		for (int id = 1; id <= 7; id++) {
+			Object[] args = id < 7 ? new Object[] {"set", id, 0.5f, 0.3f} : new Object[] {"alive"};
+			r.gakki.getEventDispatcher().fireEvent(new OSCMessageEvent(sources.getOscEventSource(), new OSCMessage("/tuio/2Dcur", args)));
+		}
+		sources.setOscEventSourceEnabled(false);
+		assertEquals(5, r.sent(ShortMessage.NOTE_ON).size());
+		assertEquals(5, r.sent(ShortMessage.NOTE_OFF).size());
 	}
 
 	@Test

@@ -91,8 +91,8 @@ public class BufferedImageEffectAnimation extends AnimationSupport implements
 		// The scale grows linearly and is never 0. At time 0 it is 0.01, at 99 it is 1.0, and at
 		// 999 it is 10. A 200x100 image at time 99 becomes a 200x100 rectangle centred on m_point.
 		double scale = m_scaleSpeed * (time + 1);
-		double w = m_image.getWidth() * scale;
-		double h = m_image.getHeight() * scale;
+		double w = m_image.getWidth() * scale * m_scaleX;
+		double h = m_image.getHeight() * scale * m_scaleY;
 		m_destination = new Rectangle2D.Double(
 				m_point.getX() - w / 2, m_point.getY() - h / 2,
 				w, h);

@@ -13,13 +13,12 @@ public class BufferedImageEffectGenerator implements EffectGenerator {
 	private BufferedImage m_image;
 	
 	/**
-	 * A read failure is only printed, and m_image then stays null.
+	 * @throws IOException when the file cannot be read or holds no image ImageIO can decode
 	 */
-	public BufferedImageEffectGenerator(File imageFile) {
-		try {
-			m_image = ImageIO.read(imageFile);
-		} catch (IOException e) {
-			e.printStackTrace();
+	public BufferedImageEffectGenerator(File imageFile) throws IOException {
+		m_image = ImageIO.read(imageFile);
+		if (m_image == null) {
+			throw new IOException("画像ファイルとして読めません: " + imageFile);
 		}
 	}
 	

@@ -2,16 +2,18 @@ package anoj.core.effect;
 
 public class SequenceAllEffectGenerator extends SequenceEffectGenerator {
 	/**
-	 * Each shape appears twice in a row, so the cycle repeats every eight calls.
+	 * Each shape appears dupulicate times in a row; with 2 the cycle repeats every eight calls.
 	 */
 	public SequenceAllEffectGenerator(int dupulicate) {
 		super(createAllEffects(dupulicate));
 	}
 
 	private static Effect[] createAllEffects(int duplicate) {
-		return new Effect[] { Effect.Circle, Effect.Circle, Effect.Line,
-				Effect.Line, Effect.Triangle, Effect.Triangle,
-				Effect.Rectangle, Effect.Rectangle,
-				};
+		Effect[] shapes = new Effect[] { Effect.Circle, Effect.Line, Effect.Triangle, Effect.Rectangle };
+		Effect[] effects = new Effect[shapes.length * duplicate];
+		for (int i = 0; i < effects.length; i++) {
+			effects[i] = shapes[i / duplicate];
+		}
+		return effects;
 	}
 }

@@ -60,11 +60,10 @@ public class EventDispatcher {
 	 */
 	public void fireEvent(Event e) {
 		List<EventConsumer> l = m_eventConsumerMap.get(e.getType());
-		if (l == null)
-			return;
-		for (EventConsumer ec : l) {
-			ec.eventFired(e, this);
-		}
+		if (l != null)
+			for (EventConsumer ec : l) {
+				ec.eventFired(e, this);
+			}
 		// The runLater action runs once, after all consumers, and is then dropped.
 		Runnable r=m_runLaterMap.remove(e);
 		if(r!=null) r.run();
@@ -81,7 +80,7 @@ public class EventDispatcher {
 	 * イベントを「後で」発行します。
 	 * @param e 発行するイベント
 	 */
-	public void fireEventLater(Event e) {
+	public synchronized void fireEventLater(Event e) {
 		m_eventQueue.offer(e);
 		m_invoker.invokeLater();
 	}

@@ -27,12 +27,14 @@ public class MidiInEventSource implements EventSource, Receiver {
 	}
 
 	/**
-	 * The old transmitter is closed first so the previous device stops delivering. Passing null
-	 * detaches input and leaves no transmitter. An already open device is not opened again.
+	 * The old transmitter and its device are closed first so the previous device stops
+	 * delivering. Passing null detaches input and leaves no transmitter. An already open device is
+	 * not opened again.
 	 */
 	public void setMidiInDevice(MidiDevice.Info info) throws MidiUnavailableException {
 		if (m_transmitter != null) {
 			m_transmitter.close();
+			MidiSystem.getMidiDevice(m_midiDeviceInfo).close();
 		}
 
 		m_midiDeviceInfo = info;

@@ -76,7 +76,7 @@ public class Note{
     }
     
     private static String noteToString(int note){
-    	return NOTES[note % 12];
+    	return NOTES[Math.floorMod(note, 12)];
     }
 
     public boolean isSpaceFollows() {

@@ -25,8 +25,9 @@ public class ModulationChangeMidiOut extends MidiOut {
             // control change (176), controller 1 = modulation
             sm.setMessage(176, channelNumber, 1, modulation);
         } catch (InvalidMidiDataException e) {
-            // On failure the stack trace is printed and the message is still returned.
+            // On failure the stack trace is printed and no message is sent.
             e.printStackTrace();
+            return new MidiMessage[0];
         }
         return new MidiMessage[]{sm};
     }

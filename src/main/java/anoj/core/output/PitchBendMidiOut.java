@@ -54,6 +54,7 @@ public class PitchBendMidiOut extends MidiOut {
             sm.setMessage(224, channelNumber, data1, data2);
         } catch (InvalidMidiDataException e) {
             e.printStackTrace();
+            return new MidiMessage[0];
         }
         return new MidiMessage[]{sm};
     }

@@ -145,9 +145,9 @@ public class PianoStylePlayingMode extends AbstractKeyboardStylePlayingMode impl
     }
 
 	/**
-	 * The base velocity maps to the key's vertical centre, 127 to its top edge and 0 to its bottom
-	 * edge. Example with base 64: velocity 32 gives dy 0.5, a quarter of the height above the
-	 * bottom.
+	 * Mirrors decideVelocity: the base velocity maps to the key's vertical centre, 127 to its bottom
+	 * edge and 0 to its top edge, the other way round under inversion. Example with base 64:
+	 * velocity 32 gives dy 0.5, a quarter of the height below the top.
 	 */
 	protected double getYFrom(Note note, KeyboardClickArea k) {
 		double y;
@@ -161,6 +161,7 @@ public class PianoStylePlayingMode extends AbstractKeyboardStylePlayingMode impl
 			} else {
 				dy = (base - velocity) / base;
 			}
+			if (!m_inversion) dy = -dy;
 			 y = k.getControllShape().getMinY() + k.getControllShape().getHeight() * (1+dy) / 2;
 
 		} else {

@@ -24,15 +24,16 @@ public class WhiteAndBlackKeyKeyboardMode extends AbstractKeyboardStylePlayingMo
     }
 
     /**
-     * The key index is truncated toward zero, so x between -w and 0 still maps to key 0. Offsets
-     * run -1 to 1 across the key. Example with w 40 and x 50: key 1, centre 60, x offset -0.5.
+     * The key index is truncated toward zero, so x between -w and 0 still maps to key 0; a point
+     * left of that or past the last key gives null. Offsets run -1 to 1 across the key. Example
+     * with w 40 and x 50: key 1, centre 60, x offset -0.5.
      */
     public MouseButtonNote decideMouseButtonNote(Point2D point) {
         double w = m_componentSize.getWidth() / getNumberOfKey();
         double h = m_componentSize.getHeight();
 
         int i = (int) (point.getX() / w);
-        if (i < 0) {
+        if (i < 0 || getNumberOfKey() <= i) {
             return null;
         }
 
@@ -50,6 +51,7 @@ public class WhiteAndBlackKeyKeyboardMode extends AbstractKeyboardStylePlayingMo
 
     public Note decideNote(Point2D point) {
         MouseButtonNote mbn = decideMouseButtonNote(point);
+        if (mbn == null) return null;
 
         return mbn.getNote();
     }
@@ -109,7 +111,7 @@ public class WhiteAndBlackKeyKeyboardMode extends AbstractKeyboardStylePlayingMo
         int noteNumber = note.getNotes()[0] - s.getPitch() - s.getOctave() * 12;
 
         if (noteNumber >= m_leftmostNote &&
-                m_leftmostNote + getNumberOfKey() >= noteNumber) {
+                m_leftmostNote + getNumberOfKey() > noteNumber) {
             int index = noteNumber - m_leftmostNote;
             double w = m_componentSize.getWidth() / getNumberOfKey();
             return new Point2D.Double(w * index + w / 2, getYFrom(note));
@@ -124,7 +126,7 @@ public class WhiteAndBlackKeyKeyboardMode extends AbstractKeyboardStylePlayingMo
         int noteNumber = note.getNotes()[0] - s.getPitch() - s.getOctave() * 12;
 
         if (noteNumber >= m_leftmostNote &&
-                m_leftmostNote + getNumberOfKey() >= noteNumber) {
+                m_leftmostNote + getNumberOfKey() > noteNumber) {
             int index = noteNumber - m_leftmostNote;
             double w = m_componentSize.getWidth() / getNumberOfKey();
 

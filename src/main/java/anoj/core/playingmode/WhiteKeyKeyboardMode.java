@@ -48,6 +48,7 @@ public class WhiteKeyKeyboardMode extends AbstractKeyboardStylePlayingMode imple
 
 	public Note decideNote(Point2D point) {
 		MouseButtonNote mbn = decideMouseButtonNote(point);
+		if(mbn == null) return null;
 
 	    return mbn.getNote();
 	}
@@ -109,8 +110,8 @@ public class WhiteKeyKeyboardMode extends AbstractKeyboardStylePlayingMode imple
 	}
 
 	public int getDiffMinNoteAndMaxNote(){
-		// Fixed at 17 whatever the number of keys.
-		return 17;
+		// 17 for the default 11 keys from 60 to 77.
+		return m_notes[m_notes.length - 1] - m_notes[0];
 	}
 
 	public int getLeftNote(int note) {

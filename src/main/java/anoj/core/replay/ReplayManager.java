@@ -65,8 +65,11 @@ public class ReplayManager {
 	
 	public void open(final File file) throws IOException {
 		ReplayDecoder decoder = new ReplayDecoder(new BufferedInputStream(new FileInputStream(file)), m_anoGakki);
-		m_replay = decoder.readReplay();
-		decoder.close();
+		try {
+			m_replay = decoder.readReplay();
+		} finally {
+			decoder.close();
+		}
 		m_inputEventPlayer.setReplay(m_replay);
 	}
 	

@@ -22,14 +22,14 @@ public class SlideButton
 	{
 		if (m_manager.isSlideMode())
 		{
-			g.setPaint(Color.WHITE);
-			// The text is drawn before the fill, so the half-transparent grid covers it. The
-			// baseline is 80 / 2 + 4 = 44.
-			g.drawString("Press Enter to Slide", 2, (int)((m_grid.getHeight() / 2) + 4));
 			Color gc = m_manager.getAnoGakki().getGridColor();
 			Color c = new Color(gc.getRed(), gc.getGreen(), gc.getBlue(), 127);	// 半透明
 			g.setPaint(c);
 			g.fill(m_grid);
+			g.setPaint(Color.WHITE);
+			// The text is drawn after the fill, so the half-transparent grid does not cover it. The
+			// baseline is 80 / 2 + 4 = 44.
+			g.drawString("Press Enter to Slide", 2, (int)((m_grid.getHeight() / 2) + 4));
 		}
 	}
 	

@@ -61,10 +61,10 @@ public class MultiTouchNoteRequester implements EventConsumer, EventSource, Note
 		NoteOnOutputRequest req = m_anoj.getOutputRequestFactory().noteOn(this, event, note.getNotes());
 		req.setEffectPoint(new EffectPoint(point, m_anoj.getComponent()));
 		try {
-			// If every slot is taken, the exception is swallowed and the note keeps the channel
-			// the factory gave it.
+			// If every slot is taken, the touch plays nothing: its note-off could find no channel.
 			req.getNote().setChannelNumber(m_channelManager.assign(event.getPointer()));
 		} catch (MidiChannelAssignFailedException e) {
+			return;
 		}
 		// The note is stored under the pointer id before it is fired.
 		noteOn(event.getPointer().getId(), req, dispatcher);

@@ -41,7 +41,14 @@ public class AteburiFileReader
 	throws IOException, AteburiFileFormatException
 	{
 		openFile();
-		return readNotes();
+		try
+		{
+			return readNotes();
+		}
+		finally
+		{
+			m_reader.close();
+		}
 	}
 
 	private void openFile()

@@ -43,6 +43,8 @@ public class AteburiFileTokenReader
 		m_line		= m_reader.readLine();
 		m_columnIindex	= 0;
 		m_lineIndex++;
+		// As after every move to a new line, its leading whitespace is skipped.
+		skipSpace();
 		return line;
 	}
 	
@@ -111,6 +113,12 @@ public class AteburiFileTokenReader
 			if ( ch == -1 || ch == '\n' ) break;
 		}
 		return skipped;
+	}
+
+	public void close()
+	throws IOException
+	{
+		m_reader.close();
 	}
 
 	public int getColumnIindex()
