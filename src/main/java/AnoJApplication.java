@@ -182,7 +182,7 @@ public class AnoJApplication {
             }
         } else {
             try {
-                m_anogakki.getPlayingManager().getMidiDeviceController().openDefaultSynthsizer();
+                m_anogakki.getPlayingManager().getMidiDeviceController().openDefaultSynthesizer();
                 m_anogakki.getPlayingManager().initChannel();
             } catch (MidiUnavailableException ex) {
                 ex.printStackTrace();

@@ -62,7 +62,7 @@ public class Rig {
 				}
 			}
 
-			public String[] getCosumingEventType() {
+			public String[] getConsumingEventType() {
 				return new String[] {"OutputRequested"};
 			}
 		});

@@ -110,7 +110,7 @@ class SoundAndInputTest {
 	void job11_resetsLeaveOneSynthesizerOpen() throws Exception {
 		Rig r = new Rig();
 		int before = audioLines();
-		r.gakki.getPlayingManager().getMidiDeviceController().openDefaultSynthsizer();
+		r.gakki.getPlayingManager().getMidiDeviceController().openDefaultSynthesizer();
 		for (int i = 0; i < 3; i++) r.type(KeyEvent.VK_ESCAPE);
 		assertEquals(before + 1, audioLines());
 		r.gakki.getPlayingManager().getMidiDeviceController().close();
@@ -119,7 +119,7 @@ class SoundAndInputTest {
 	@Test
 	void job12_aPlayingFileGoesOnThroughAResetAndStops() throws Exception {
 		Rig r = new Rig();
-		r.gakki.getPlayingManager().getMidiDeviceController().openDefaultSynthsizer();
+		r.gakki.getPlayingManager().getMidiDeviceController().openDefaultSynthesizer();
 		MidiFileEventSource source = r.gakki.getEventSourceManager().getMidiFileEventSource();
 		source.setMidiFile(Rig.midiFile(dir, 60, 62, 64, 65, 67, 69, 71, 72));
 		waitFor(r, 2);
@@ -187,7 +187,7 @@ class SoundAndInputTest {
 		free.close();
 		sources.getOscEventSource().setPortNumber(port);
 		sources.setOscEventSourceEnabled(true);
-		assertTrue(sources.isOscEventSourceEnables());
+		assertTrue(sources.isOscEventSourceEnabled());
 		OSCPortOut out = new OSCPortOut(InetAddress.getLoopbackAddress(), port);
 
 		// x and y of TUIO are turned: the panel's x is y * 800 and its y is (1 - x) * 300

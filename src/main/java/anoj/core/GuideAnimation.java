@@ -96,7 +96,7 @@ public class GuideAnimation extends Java2DAnimationSupport implements
 	
 	}
 
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{"NextNoteDecided"};
 	}
 }

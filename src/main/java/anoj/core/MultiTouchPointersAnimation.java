@@ -98,7 +98,7 @@ public class MultiTouchPointersAnimation extends AnimationSupport implements Eve
 		}
 	}
 
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{ "PointerTouched", "PointerReleased", "PointerDragged" };
 	}
 

@@ -16,6 +16,6 @@ public interface EventConsumer {
 	 * このコンシューマが受け取りたいイベントタイプを返します。<br>
 	 * @return 受け取るイベントのタイプ
 	 */
-	public String[] getCosumingEventType();
+	public String[] getConsumingEventType();
 
 }

@@ -21,7 +21,7 @@ public class EventDispatcher {
 	 * Removal takes one entry per listed type, so it matches.
 	 */
 	public void addEventConsumer(EventConsumer consumer) {
-		for (String type : consumer.getCosumingEventType()) {
+		for (String type : consumer.getConsumingEventType()) {
 			addEventConsumer(consumer, type);
 		}
 	}
@@ -41,7 +41,7 @@ public class EventDispatcher {
 	}
 
 	public void removeEventConsumer(EventConsumer consumer) {
-		for (String type : consumer.getCosumingEventType()) {
+		for (String type : consumer.getConsumingEventType()) {
 			removeEventConsumer(consumer, type);
 		}
 	}

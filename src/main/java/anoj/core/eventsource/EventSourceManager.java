@@ -97,7 +97,7 @@ public class EventSourceManager {
 		}
 	}
 
-	public boolean isOscEventSourceEnables() {
+	public boolean isOscEventSourceEnabled() {
 		return m_oscEventSourceEnabled;
 	}
 

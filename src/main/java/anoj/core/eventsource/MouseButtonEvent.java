@@ -11,8 +11,8 @@ public class MouseButtonEvent extends ScreenTouchEvent {
 	public static final String TYPE_MOUSE_PRESSED = "MousePressed";
 	public static final String TYPE_MOUSE_RELEASED = "MouseReleased";
 
-	public MouseButtonEvent(Object source, String type, Component component, Point2D ponit) {
-		super(source, null, type, component, ponit);
+	public MouseButtonEvent(Object source, String type, Component component, Point2D point) {
+		super(source, null, type, component, point);
 	}
 
 }

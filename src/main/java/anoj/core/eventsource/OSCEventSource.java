@@ -21,7 +21,7 @@ public class OSCEventSource implements EventSource {
 	 */
 	private int m_portNumber = 3939;
 
-	private OSCPortIn m_receicver;
+	private OSCPortIn m_receiver;
 
 	private List<String> m_acceptingAddresses = new LinkedList<String>();
 
@@ -33,8 +33,8 @@ public class OSCEventSource implements EventSource {
 	 * A new port starts with no listeners, so every stored address is attached again.
 	 */
 	public void open() throws SocketException {
-		m_receicver = new OSCPortIn(m_portNumber);
-		m_receicver.startListening();
+		m_receiver = new OSCPortIn(m_portNumber);
+		m_receiver.startListening();
 		for (String address : m_acceptingAddresses) {
 			addOSCListener(address);
 		}
@@ -46,13 +46,13 @@ public class OSCEventSource implements EventSource {
 	 */
 	public void addAcceptingAddress(String address) {
 		m_acceptingAddresses.add(address);
-		if (m_receicver != null) {
+		if (m_receiver != null) {
 			addOSCListener(address);
 		}
 	}
 
 	private void addOSCListener(String address) {
-		m_receicver.addListener(address, new OSCListener() {
+		m_receiver.addListener(address, new OSCListener() {
 			public void acceptMessage(Date time, OSCMessage message) {
 				messageAccepted(message);
 			}
@@ -60,9 +60,9 @@ public class OSCEventSource implements EventSource {
 	}
 
 	public void close() {
-		if (m_receicver != null) {
-			m_receicver.stopListening();
-			m_receicver.close();
+		if (m_receiver != null) {
+			m_receiver.stopListening();
+			m_receiver.close();
 		}
 	}
 

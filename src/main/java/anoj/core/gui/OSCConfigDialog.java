@@ -124,7 +124,7 @@ public class OSCConfigDialog extends JDialog {
 	
 	private void initValue() {
 		m_portNumberField.setText(Integer.toString(m_eventSourceManager.getOscEventSource().getPortNumber()));
-		m_enableCheckBox.setSelected(m_eventSourceManager.isOscEventSourceEnables());
+		m_enableCheckBox.setSelected(m_eventSourceManager.isOscEventSourceEnabled());
 		m_pointerCheckbox.setSelected(m_pointersAnimation.isEnabled());
 	}
 	

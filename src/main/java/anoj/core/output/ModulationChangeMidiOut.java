@@ -6,8 +6,8 @@ import javax.sound.midi.ShortMessage;
 
 public class ModulationChangeMidiOut extends MidiOut {
 
-    public ModulationChangeMidiOut(int modulation, int channelNumebr){
-        super(makeMidiMessage(modulation, channelNumebr));
+    public ModulationChangeMidiOut(int modulation, int channelNumber){
+        super(makeMidiMessage(modulation, channelNumber));
     }
 
     /**

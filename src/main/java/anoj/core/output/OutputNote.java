@@ -52,8 +52,8 @@ public class OutputNote extends Note {
     public int getChannelNumber() {
         return m_channelNumber;
     }
-    public void setChannelNumber(int channelNumebr) {
-        m_channelNumber = channelNumebr;
+    public void setChannelNumber(int channelNumber) {
+        m_channelNumber = channelNumber;
         m_ps.set(Property.ChannelNumber);
     }
     public boolean isChannelNumberSet(){

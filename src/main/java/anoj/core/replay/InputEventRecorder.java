@@ -23,17 +23,17 @@ public class InputEventRecorder extends Java2DAnimationSupport implements EventC
   
   private boolean m_waitForInputEvent = false ;
   
-  private ReplayManagerListener m_replatyManagerListener ;
+  private ReplayManagerListener m_replayManagerListener ;
 
   private AnoGakki m_anoGakki ;
   
   @Override
   public Animation.UpdateTime update(long time)
   {
-    if(m_recording && m_replatyManagerListener != null)
+    if(m_recording && m_replayManagerListener != null)
     {
       updateTime() ;
-      m_replatyManagerListener.updateTime(m_time) ;
+      m_replayManagerListener.updateTime(m_time) ;
     }
     return Animation.UpdateTime.KEEP ;
   }
@@ -75,10 +75,10 @@ public class InputEventRecorder extends Java2DAnimationSupport implements EventC
       updateTime() ;
     }
     m_replay.setTotalTime(m_time) ;
-    if(m_replatyManagerListener != null)
+    if(m_replayManagerListener != null)
     {
-      m_replatyManagerListener.updateTime(m_time) ;
-      m_replatyManagerListener.updateTotalTime(m_time) ;
+      m_replayManagerListener.updateTime(m_time) ;
+      m_replayManagerListener.updateTotalTime(m_time) ;
     }
     
     m_anoGakki.getEventDispatcher().removeEventConsumer(this) ;
@@ -105,7 +105,7 @@ public class InputEventRecorder extends Java2DAnimationSupport implements EventC
     m_replay.getEvents().add(new InputEventContainer(m_time, e)) ;
   }
 
-  public String[] getCosumingEventType()
+  public String[] getConsumingEventType()
   {
     return ReplayEncoder.getSupportedEventType() ;
   }
@@ -120,8 +120,8 @@ public class InputEventRecorder extends Java2DAnimationSupport implements EventC
     m_replay = replay;
   }
 
-  public void setReplatyManagerListener(ReplayManagerListener replayPanel)
+  public void setReplayManagerListener(ReplayManagerListener replayPanel)
   {
-    m_replatyManagerListener = replayPanel;
+    m_replayManagerListener = replayPanel;
   }
 }

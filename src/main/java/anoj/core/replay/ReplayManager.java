@@ -85,7 +85,7 @@ public class ReplayManager {
 	}
 	
 	public void setReplayManagerListener(final ReplayManagerListener listener) {
-		m_inputEventRecorder.setReplatyManagerListener(listener);
+		m_inputEventRecorder.setReplayManagerListener(listener);
 		m_inputEventPlayer.setReplayManagerListener(listener);
 	}
 	

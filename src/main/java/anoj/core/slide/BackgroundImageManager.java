@@ -61,7 +61,7 @@ public class BackgroundImageManager implements EventConsumer
 	}
 
 	@Override
-	public String[] getCosumingEventType()
+	public String[] getConsumingEventType()
 	{
 		return new String[]{"KeyPressed"};
 	}

@@ -127,7 +127,7 @@ public class TUIOMultiTouchEventSource implements EventConsumer, EventSource {
     }
 
     @Override
-    public String[] getCosumingEventType() {
+    public String[] getConsumingEventType() {
         return new String[] {"OSCMessageReceived"};
     }
 

@@ -114,7 +114,7 @@ public class EffectPlayer implements EventConsumer {
 	}
 	
 	// 以下ゲッターとセッター ===================================================================
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[] {"NotePlayed", "OutputRequested", "EffectRequested"};
 	}
 	public int getTargetChannelNumber() { return m_targetChannelNumber; }

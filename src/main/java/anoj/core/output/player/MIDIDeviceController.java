@@ -31,7 +31,7 @@ public class MIDIDeviceController {
 	// メソッド =======================================================================
 	// DeviceInfoを指定してMidiDeviceをオープンする
 	// @throws MidiUnavailableException 使用可能なRecieverを取得できなかったさい
-	public void openDefaultSynthsizer() throws MidiUnavailableException {
+	public void openDefaultSynthesizer() throws MidiUnavailableException {
 		open(MidiSystem.getSynthesizer().getDeviceInfo());
 	}
 	public void open(MidiDevice.Info midiDeviceInfo) throws MidiUnavailableException {
@@ -201,11 +201,11 @@ public class MIDIDeviceController {
 	}
 	/**
 	 * ピッチベンドの範囲を指定
-	 * @param sensivity 0〜127
+	 * @param sensitivity 0〜127
 	 */
-	public int setPitchBendSensitivity(int channelNumber, int sensivity) {
-		if(sensivity < 0) sensivity = 0;
-		else if(sensivity > 127) sensivity = 127;
+	public int setPitchBendSensitivity(int channelNumber, int sensitivity) {
+		if(sensitivity < 0) sensitivity = 0;
+		else if(sensitivity > 127) sensitivity = 127;
 		try {
 			ShortMessage rpn_msb = new ShortMessage();
 			// 0xB0 is Control Change. Controllers 101 and 100 set to 0 select RPN 0 (pitch bend
@@ -215,7 +215,7 @@ public class MIDIDeviceController {
 			ShortMessage rpn_lsb = new ShortMessage();
 			rpn_lsb.setMessage(0xB0, channelNumber, 100, 0);
 			ShortMessage data_entry_msb = new ShortMessage();
-			data_entry_msb.setMessage(0xB0, channelNumber, 6, sensivity);
+			data_entry_msb.setMessage(0xB0, channelNumber, 6, sensitivity);
 			ShortMessage data_entry_lsb = new ShortMessage();
 			data_entry_lsb.setMessage(0xB0, channelNumber, 38, 0);
 			m_receiver.send(rpn_msb, -1);
@@ -225,7 +225,7 @@ public class MIDIDeviceController {
 		} catch (InvalidMidiDataException e) {
 			e.printStackTrace();
 		}
-		return sensivity;
+		return sensitivity;
 	}
 	// モジュレーションを変更
 	public void modulationChange(int channelNumber, int modulation) {

@@ -65,7 +65,7 @@ public class MidiOutPlayer implements EventConsumer {
 	}
 	
 	// 以下ゲッターとセッター ==============================================================
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[] {"OutputRequested"};
 	}
 	public MIDIDeviceController getMidiDeviceController() {

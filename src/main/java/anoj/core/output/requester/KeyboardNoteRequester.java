@@ -102,7 +102,7 @@ public class KeyboardNoteRequester implements EventConsumer , EventSource {
 		return -1;
 	}
 
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{"KeyPressed", "KeyReleased"};
 	}
 	public String[] getFiringEventType() {

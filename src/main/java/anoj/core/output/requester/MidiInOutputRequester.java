@@ -83,7 +83,7 @@ public class MidiInOutputRequester implements EventSource, EventConsumer {
 		m_lastNoteQueue.clear();
 	}
 
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{"MidiMessageReceived"};
 	}
 	

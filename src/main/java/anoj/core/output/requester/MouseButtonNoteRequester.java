@@ -29,7 +29,7 @@ public class MouseButtonNoteRequester implements EventConsumer, EventSource, Not
 	public String[] getFiringEventType() {
 		return new String[]{"OutputRequested"};
 	}
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{"MousePressed", "MouseReleased", "MouseDragged"};
 	}
 
@@ -80,7 +80,7 @@ public class MouseButtonNoteRequester implements EventConsumer, EventSource, Not
 		// Returns the oldest queued note, or null when none is playing.
 		return m_lastNoteQueue.peek();
 	}
-	public int getChannelNumnber(int pointerId){
+	public int getChannelNumber(int pointerId){
 		// Ignores the pointer id and always returns the playing manager's channel.
 		return m_anoGakki.getPlayingManager().getChannelNumber();
 	}

@@ -24,7 +24,7 @@ public class MouseDragModulationChangeRequester extends AbstractModulationChange
 			modulationReleased(event, dispatcher, getAnoJContainer().getPlayingManager().getChannelNumber());
 		}
 	}
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{"MouseDragged", "MouseReleased"};
 	}
 }

@@ -42,7 +42,7 @@ public class MultiTouchDragModulationChangeRequester extends AbstractModulationC
 			}
 		}
 	}
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{"PointerDragged", "PointerReleased"};
 	}
 }

@@ -105,7 +105,7 @@ public class MultiTouchNoteRequester implements EventConsumer, EventSource, Note
 	
 	
 	
-	public String[] getCosumingEventType() {
+	public String[] getConsumingEventType() {
 		return new String[]{"PointerTouched", "PointerReleased", "PointerDragged"};
 	}
 	public String[] getFiringEventType() {
@@ -122,7 +122,7 @@ public class MultiTouchNoteRequester implements EventConsumer, EventSource, Note
 	/**
 	 * Returns 0 when the pointer holds no channel.
 	 */
-	public int getChannelNumnber(int pointerId){
+	public int getChannelNumber(int pointerId){
 		try {
 			return m_channelManager.assignedChannelNumber(pointerId);
 		} catch (MidiChannelAssignFailedException e) {

@@ -16,5 +16,5 @@ public interface NoteRequester {
 	
 	public void noteOn(int pointerId, NoteOnOutputRequest request, EventDispatcher dispatcher);
 	
-	public int getChannelNumnber(int pointerId);
+	public int getChannelNumber(int pointerId);
 }

@@ -62,7 +62,7 @@ public abstract class PitchBendStyle {
 		// second release does nothing.
 		if ( m_pitchBendChangedMap.get(pointerId) != null ) {
 			// ピッチベンドを 0 に戻す
-			int cn = noteRequester.getChannelNumnber(pointerId);
+			int cn = noteRequester.getChannelNumber(pointerId);
 			OutputRequest req = m_anoGakki.getOutputRequestFactory().pitchBend( this, e, cn, 0, m_anoGakki );
 			m_pitchBendChangedMap.remove( pointerId );
 			dispatcher.fireEvent(req);
@@ -103,7 +103,7 @@ public abstract class PitchBendStyle {
 					.noteOn(this, e, to.getNote().getNotes());
 			// The new note keeps the channel that is already assigned to this pointer.
 			req.getNote().setChannelNumber(
-					noteRequester.getChannelNumnber(pointerId));
+					noteRequester.getChannelNumber(pointerId));
 			req.setEffectPoint(
 					new EffectPoint(currentPoint, m_anoGakki.getComponent()));
 
@@ -159,7 +159,7 @@ public abstract class PitchBendStyle {
 				pitchBend = 8192 - 1;
 			}
 
-			int cn = noteRequester.getChannelNumnber(pointerId);
+			int cn = noteRequester.getChannelNumber(pointerId);
 			OutputRequest req = m_anoGakki.getOutputRequestFactory()
 					.pitchBend(this, e, cn, pitchBend, getAnoGakki());
 			// When the bend changes sign since the last sample, a marker is shown at the start x.
@@ -237,7 +237,7 @@ public abstract class PitchBendStyle {
 			}
 
 			delta *= noteDelta;
-			int cn = noteRequester.getChannelNumnber(pointerId);
+			int cn = noteRequester.getChannelNumber(pointerId);
 			OutputRequest req = m_anoGakki.getOutputRequestFactory().pitchBend(this, e,
 					cn, from, to.getNote(), delta, getAnoGakki());
 			if ( m_previousNoteMap.get( pointerId ) != null ) {
