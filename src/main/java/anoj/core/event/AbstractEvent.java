@@ -40,10 +40,9 @@ public abstract class AbstractEvent extends EventObject implements Event {
 	 * Returns this event if it is an instance of class_, otherwise asks the parent, so the nearest
 	 * match up the chain wins; null when no event in the chain matches.
 	 */
-	@SuppressWarnings("unchecked")
 	public <E extends Event> E findParentEvent(Class<E> class_) {
 		if (class_.isAssignableFrom(getClass())) {
-			return (E) class_.cast(this);
+			return class_.cast(this);
 		}
 		if (parentEvent == null) {
 			return null;

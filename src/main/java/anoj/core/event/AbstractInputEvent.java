@@ -17,7 +17,7 @@ public class AbstractInputEvent implements InputEvent{
 
 	public <E extends Event> E findParentEvent(Class<E> class_) {
 		if (class_.isAssignableFrom(getClass())) {
-			return (E)class_.cast(this);
+			return class_.cast(this);
 		}
 		return null;
 	}

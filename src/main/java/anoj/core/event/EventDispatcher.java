@@ -139,8 +139,7 @@ public class EventDispatcher {
 		if (r0 == null) {
 			m_runLaterMap.put(e, r);
 		} else {
-			Runnable r_ = new ConcatinatedRunnable(r0, r);
-			m_runLaterMap.put(e, r_);
+			m_runLaterMap.put(e, new ConcatinatedRunnable(r0, r));
 		}
 	}
 

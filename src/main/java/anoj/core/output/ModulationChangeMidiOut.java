@@ -22,8 +22,8 @@ public class ModulationChangeMidiOut extends MidiOut {
         }
         final ShortMessage sm = new ShortMessage();
         try {
-            // control change (176), controller 1 = modulation
-            sm.setMessage(176, channelNumber, 1, modulation);
+            // controller 1 = modulation
+            sm.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 1, modulation);
         } catch (InvalidMidiDataException e) {
             // On failure the stack trace is printed and no message is sent.
             e.printStackTrace();

@@ -3,6 +3,8 @@ package anoj.core.output;
 import anoj.core.AnoJContainer;
 import anoj.core.event.Event;
 
+import javax.sound.midi.ShortMessage;
+
 public class NoteOffOutputRequest extends NoteOutputRequest {
 
     public NoteOffOutputRequest(Object source, Event parent, int[] notes, AnoJContainer anoGakki) {
@@ -14,7 +16,7 @@ public class NoteOffOutputRequest extends NoteOutputRequest {
      */
     public MidiOut getMidiOut(){
         // note off command
-        return getMidiOut(128);
+        return getMidiOut(ShortMessage.NOTE_OFF);
     }
 
     public boolean isNoteOff(){

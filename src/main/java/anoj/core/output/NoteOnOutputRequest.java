@@ -3,6 +3,8 @@ package anoj.core.output;
 import anoj.core.AnoJContainer;
 import anoj.core.event.Event;
 
+import javax.sound.midi.ShortMessage;
+
 public class NoteOnOutputRequest extends NoteOutputRequest {
 
     public NoteOnOutputRequest(Object source, Event parentEvent, int[] notes, AnoJContainer anoGakki) {
@@ -18,7 +20,7 @@ public class NoteOnOutputRequest extends NoteOutputRequest {
      */
     public MidiOut getMidiOut(){
         // note on command
-        return getMidiOut(144);
+        return getMidiOut(ShortMessage.NOTE_ON);
     }
     public boolean isNoteOn(){
         return true;

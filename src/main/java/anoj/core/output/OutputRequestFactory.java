@@ -5,6 +5,7 @@ import anoj.core.event.Event;
 import anoj.core.note.Note;
 
 import javax.sound.midi.MidiMessage;
+import javax.sound.midi.ShortMessage;
 
 import midi.MidiUtil;
 
@@ -50,8 +51,7 @@ public class OutputRequestFactory {
      */
     public OutputRequest create(Object source, Event parent, MidiMessage message){
         int status = MidiUtil.getStatusMaskChannelNumber(message);
-        // 144 = note on, 128 = note off
-        if(status == 144 || status == 128){
+        if(status == ShortMessage.NOTE_ON || status == ShortMessage.NOTE_OFF){
             // Data bytes are below 128, so reading them as signed bytes gives the same value.
             final int noteNumber = message.getMessage()[1];
             final int velocity = message.getMessage()[2];
@@ -59,7 +59,7 @@ public class OutputRequestFactory {
             final int channelNumber = message.getStatus() & 0x0f;
             NoteOutputRequest request = null;
             // A note-on with velocity 0 is treated as a note-off, following the MIDI convention.
-            if(status == 144 && velocity > 0){
+            if(status == ShortMessage.NOTE_ON && velocity > 0){
                 request = noteOn(source, parent, noteNumber);
             } else {
                 request = noteOff(source, parent, noteNumber);

@@ -51,7 +51,7 @@ public class PitchBendMidiOut extends MidiOut {
         final ShortMessage sm = new ShortMessage();
         try {
             // pitch bend command
-            sm.setMessage(224, channelNumber, data1, data2);
+            sm.setMessage(ShortMessage.PITCH_BEND, channelNumber, data1, data2);
         } catch (InvalidMidiDataException e) {
             e.printStackTrace();
             return new MidiMessage[0];

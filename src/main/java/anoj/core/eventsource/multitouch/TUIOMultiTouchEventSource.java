@@ -16,7 +16,7 @@ public class TUIOMultiTouchEventSource implements EventConsumer, EventSource {
     /**
      * The TUIO 2D cursor address that this source asks the OSC source to accept.
      */
-    private static final String m_address = "/tuio/2Dcur";
+    private static final String ADDRESS = "/tuio/2Dcur";
     
     private class PointerStatus {
         public MultiTouchPointer pointer;
@@ -41,7 +41,7 @@ public class TUIOMultiTouchEventSource implements EventConsumer, EventSource {
         m_dispatcher = dispatcher;
         m_component = component;
         
-        oscEventSource.addAcceptingAddress(m_address);
+        oscEventSource.addAcceptingAddress(ADDRESS);
     }
     
     @Override

@@ -208,16 +208,16 @@ public class MIDIDeviceController {
 		else if(sensitivity > 127) sensitivity = 127;
 		try {
 			ShortMessage rpn_msb = new ShortMessage();
-			// 0xB0 is Control Change. Controllers 101 and 100 set to 0 select RPN 0 (pitch bend
+			// Controllers 101 and 100 set to 0 select RPN 0 (pitch bend
 			// sensitivity), then 6 and 38 write its value. The select must be sent before the data
 			// entry.
-			rpn_msb.setMessage(0xB0, channelNumber, 101, 0);
+			rpn_msb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 101, 0);
 			ShortMessage rpn_lsb = new ShortMessage();
-			rpn_lsb.setMessage(0xB0, channelNumber, 100, 0);
+			rpn_lsb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 100, 0);
 			ShortMessage data_entry_msb = new ShortMessage();
-			data_entry_msb.setMessage(0xB0, channelNumber, 6, sensitivity);
+			data_entry_msb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 6, sensitivity);
 			ShortMessage data_entry_lsb = new ShortMessage();
-			data_entry_lsb.setMessage(0xB0, channelNumber, 38, 0);
+			data_entry_lsb.setMessage(ShortMessage.CONTROL_CHANGE, channelNumber, 38, 0);
 			m_receiver.send(rpn_msb, -1);
 			m_receiver.send(rpn_lsb, -1);
 			m_receiver.send(data_entry_msb, -1);

@@ -18,7 +18,7 @@ public class MouseButtonNoteRequester implements EventConsumer, EventSource, Not
 	 * The mouse is the single pointer, so this fixed id is used for every call. The per-pointer
 	 * methods ignore it.
 	 */
-	private static final int POINTER_ID = -10;
+	private static final int POINTER_ID = ScreenTouchEvent.TOUCH_ID_MOUSE;
 	private LinkedList<Note> m_lastNoteQueue = new LinkedList<Note>();
 	private AnoJContainer m_anoGakki;
 	private boolean m_requestEffect = true;

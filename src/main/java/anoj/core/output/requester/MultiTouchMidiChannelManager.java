@@ -30,8 +30,7 @@ public class MultiTouchMidiChannelManager {
 		for (int i = 0; i < m_pointerSlot.length; i++) {
 			if(m_pointerSlot[i]==null){
 				m_pointerSlot[i] = pointer;
-				int c = m_anoj.getPlayingManager().getChannelNumber()  + i;
-				return c;
+				return m_anoj.getPlayingManager().getChannelNumber()  + i;
 			}
 		}
 		throw new MidiChannelAssignFailedException();
