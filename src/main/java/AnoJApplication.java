@@ -84,7 +84,7 @@ public class AnoJApplication {
     private JFileChooser m_midiFileChooser = new JFileChooser();
     private JObjectChooserMenu<Integer> m_trackMenu;
     private JObjectChooserMenu<Integer> m_channelMenu;
-    private JObjectChooserMenu<Integer> m_polyphonicResolution;    
+    private JObjectChooserMenu<Integer> m_polyphonicResolutionMenu;    
     /**
      * A single placeholder label, used for the MIDI track, channel and quantize menus when no MIDI
      * file is in ateburi mode.
@@ -150,7 +150,7 @@ public class AnoJApplication {
                     new String[] {"サウンドデバイスが使用できません。", 
                                   ex.getMessage(), 
                                   "サウンドデバイスを使用しない状態で起動します。"}, 
-                    "エラー", JOptionPane.OK_OPTION);
+                    "エラー", JOptionPane.ERROR_MESSAGE);
             System.err.println("サウンドデバイスが使用できません。サウンドデバイスを使用しない状態で起動します。");
             ex.printStackTrace();
         }
@@ -386,13 +386,13 @@ public class AnoJApplication {
                         return m_anogakki.getPlayingManager().getPitchBendStyle().getClass().getName();
                     }
                     public void objectSelected(String obj) {
-                        selectPitchBendMidiMessageDefiner(obj);
+                        selectPitchBendStyle(obj);
                     }
                 });
 
     }
     
-    private void selectPitchBendMidiMessageDefiner(String className) {
+    private void selectPitchBendStyle(String className) {
         // Styles are identified by class name, and an unknown name changes nothing. Each choice
         // installs a new instance.
         if (PitchBendStyle.NoPitchBend.class.getName().equals(className)) {
@@ -645,8 +645,8 @@ public class AnoJApplication {
     private JMenu makeKeyboardStyleOptionMenu() {
         JMenu menu = new JMenu("鍵盤形式");
         ButtonGroup bg = new ButtonGroup();
-        JRadioButtonMenuItem keyboadStyle = new JRadioButtonMenuItem("一般的な鍵盤形式");
-        keyboadStyle.addActionListener(new ActionListener() {
+        JRadioButtonMenuItem keyboardStyle = new JRadioButtonMenuItem("一般的な鍵盤形式");
+        keyboardStyle.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 PianoStylePlayingMode m = new PianoStylePlayingMode(m_anogakki);
                 m.setLeftmostNote(m_leftMostKey);
@@ -654,32 +654,32 @@ public class AnoJApplication {
                 // Both fields are kept so that switching keyboard style keeps the chosen size.
                 m.setNumberOfKey(m_numberOfKeyByOctave + m_numberOfKeyByDetail);
                 
-                m_anogakki.setDefaultPlaingMode(m);
+                m_anogakki.setDefaultPlayingMode(m);
                 m_anogakki.normalMode();
             }
         });
-        menu.add(keyboadStyle);
-        bg.add(keyboadStyle);
-        keyboadStyle.setSelected(true);
-        JRadioButtonMenuItem keyboadStyleInversed = new JRadioButtonMenuItem("一般的な鍵盤形式(上下反転)");
-        keyboadStyleInversed.addActionListener(new ActionListener() {
+        menu.add(keyboardStyle);
+        bg.add(keyboardStyle);
+        keyboardStyle.setSelected(true);
+        JRadioButtonMenuItem keyboardStyleInversed = new JRadioButtonMenuItem("一般的な鍵盤形式(上下反転)");
+        keyboardStyleInversed.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 PianoStylePlayingMode m = new PianoStylePlayingMode(m_anogakki);
                 m.setLeftmostNote(m_leftMostKey);
                 m.setNumberOfKey(m_numberOfKeyByOctave + m_numberOfKeyByDetail);
                 
                 m.setInversion(true);
-                m_anogakki.setDefaultPlaingMode(m);
+                m_anogakki.setDefaultPlayingMode(m);
                 m_anogakki.normalMode();
             }
         });
-        menu.add(keyboadStyleInversed);
-        bg.add(keyboadStyleInversed);
+        menu.add(keyboardStyleInversed);
+        bg.add(keyboardStyleInversed);
         JRadioButtonMenuItem halfTone = new JRadioButtonMenuItem("同サイズの白鍵と黒鍵が並ぶ形式");
         halfTone.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 WhiteAndBlackKeyKeyboardMode m = new WhiteAndBlackKeyKeyboardMode(m_anogakki);
-                m_anogakki.setDefaultPlaingMode(m);
+                m_anogakki.setDefaultPlayingMode(m);
                 m.setLeftmostNote(m_leftMostKey);
                 m.setNumberOfKey(m_numberOfKeyByOctave + m_numberOfKeyByDetail);
                 m_anogakki.normalMode();
@@ -690,7 +690,7 @@ public class AnoJApplication {
         JRadioButtonMenuItem wholeTone = new JRadioButtonMenuItem("白鍵のみ並ぶ形式");
         wholeTone.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                m_anogakki.setDefaultPlaingMode(new WhiteKeyKeyboardMode(m_anogakki));
+                m_anogakki.setDefaultPlayingMode(new WhiteKeyKeyboardMode(m_anogakki));
                 m_anogakki.normalMode();
             }
         });
@@ -757,7 +757,7 @@ public class AnoJApplication {
             m_numberOfKeyByOctave = m.getNumberOfKey();
         }
         
-        JObjectChooserMenu<Integer> numOfKeyByDetailtMenu = new JObjectChooserMenu<Integer>(
+        JObjectChooserMenu<Integer> numOfKeyByDetailMenu = new JObjectChooserMenu<Integer>(
                 "鍵盤数(細かく指定)", 
                 new String[] {"-7", "-6", "-5", "-4", "-3", "-2", "-1", 
                         "0", "+1", "+2", "+3", "+4", "+5", "+6", "+7"}, 
@@ -778,7 +778,7 @@ public class AnoJApplication {
                         return m_numberOfKeyByDetail;
                     }
         });
-        changeNumOfKeyMenu.add(numOfKeyByDetailtMenu);
+        changeNumOfKeyMenu.add(numOfKeyByDetailMenu);
 
         return changeNumOfKeyMenu;
     }
@@ -907,7 +907,7 @@ public class AnoJApplication {
         // Placeholder entry with value 0, shown while no MIDI file is loaded.
         m_trackMenu.setSubMenu(INVALID_TRACK_MENU, new Integer[] {0});
         m_channelMenu.setSubMenu(INVALID_TRACK_MENU, new Integer[] {0});
-        m_polyphonicResolution.setSubMenu(INVALID_TRACK_MENU, new Integer[] {0});
+        m_polyphonicResolutionMenu.setSubMenu(INVALID_TRACK_MENU, new Integer[] {0});
     }
     
     private void enableMidiFileMenu() {
@@ -915,7 +915,7 @@ public class AnoJApplication {
         if (m_anogakki.getPlayingMode() instanceof MidiFileAteburiMode) {
             // Quantize choices are offered only in MIDI-file ateburi mode; other ateburi files get
             // none here.
-            m_polyphonicResolution.setSubMenu(
+            m_polyphonicResolutionMenu.setSubMenu(
                 new String[]{"16分音符", "32分音符", "64分音符"},
                 new Integer[]{16, 32, 64});
         }
@@ -952,7 +952,7 @@ public class AnoJApplication {
                     m_frame, 
                     new String[] {"サウンドデバイスが使用できません", e.getMessage()},
                     "エラー",
-                    JOptionPane.OK_OPTION);
+                    JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
         }
     }
@@ -1124,7 +1124,7 @@ public class AnoJApplication {
         });
         menu.add(m_channelMenu);
         
-        m_polyphonicResolution = new JObjectChooserMenu<Integer>("MIDIクオンタイズ", 
+        m_polyphonicResolutionMenu = new JObjectChooserMenu<Integer>("MIDIクオンタイズ", 
                 INVALID_TRACK_MENU, 
                 new Integer[]{0}, 
                 new ObjectSelectionListener<Integer>() {
@@ -1142,7 +1142,7 @@ public class AnoJApplication {
                         }
                     }
         });
-        menu.add(m_polyphonicResolution);
+        menu.add(m_polyphonicResolutionMenu);
         return menu;
     }
     
@@ -1162,10 +1162,9 @@ public class AnoJApplication {
         InfoOption[] infoes 
             = InfoOption.makeTransmitter(MidiSystem.getMidiDeviceInfo());
         
-        InfoOption initial = null;
         Info currentInfo = m_anogakki.getEventSourceManager().getMidiInEventSource()
                 .getMidiDeviceInfo();
-        initial = findOption(infoes, currentInfo);
+        InfoOption initial = findOption(infoes, currentInfo);
         
         InfoOption selected
             = (InfoOption)JOptionPane.showInputDialog(

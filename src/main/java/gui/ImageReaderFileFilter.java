@@ -16,9 +16,9 @@ public class ImageReaderFileFilter extends FileFilter
 	private boolean m_acceptDirectory;
 	
 	/**
-	 * @param accepdDirectory ディレクトリも受け付ける場合、true.
+	 * @param acceptDirectory ディレクトリも受け付ける場合、true.
 	 */
-	public ImageReaderFileFilter(boolean accepdDirectory)
+	public ImageReaderFileFilter(boolean acceptDirectory)
 	{
 		IIORegistry registry = IIORegistry.getDefaultInstance();
 	    // Suffixes are gathered from every registered reader. Duplicates between readers only
@@ -42,7 +42,7 @@ public class ImageReaderFileFilter extends FileFilter
         	m_suffixes[i] = "." + m_suffixes[i].toLowerCase();
         }
         
-        m_acceptDirectory = accepdDirectory;
+        m_acceptDirectory = acceptDirectory;
 	}
 	
 	public ImageReaderFileFilter()

@@ -105,7 +105,7 @@ class PlayingTest {
 	@Test
 	void job3_qAndWShiftAHalfToneWhileHeldInWhiteKeyMode() {
 		Rig r = new Rig();
-		r.gakki.setDefaultPlaingMode(new WhiteKeyKeyboardMode(r.gakki));
+		r.gakki.setDefaultPlayingMode(new WhiteKeyKeyboardMode(r.gakki));
 		r.gakki.normalMode();
 		r.key(KeyEvent.KEY_PRESSED, KeyEvent.VK_W, 0);
 		r.click(10, 150);
@@ -240,21 +240,21 @@ class PlayingTest {
 		PianoStylePlayingMode piano = new PianoStylePlayingMode(r.gakki);
 		piano.setLeftmostNote(62);
 		piano.setNumberOfKey(25 - 2);
-		r.gakki.setDefaultPlaingMode(piano);
+		r.gakki.setDefaultPlayingMode(piano);
 		r.gakki.normalMode();
 		r.click(10, 250);
 		assertEquals(Arrays.asList(62), r.notesOn());
 		assertEquals(23, piano.updateKeyArea(r.panel.getSize()).length);
 
 		WhiteAndBlackKeyKeyboardMode halfTone = new WhiteAndBlackKeyKeyboardMode(r.gakki);
-		r.gakki.setDefaultPlaingMode(halfTone);
+		r.gakki.setDefaultPlayingMode(halfTone);
 		halfTone.setNumberOfKey(12);
 		r.gakki.normalMode();
 		assertNull(halfTone.decideNote(new Point2D.Double(-100, 150)));
 		r.click(100, 150);
 		r.click(790, 150);
 
-		r.gakki.setDefaultPlaingMode(new WhiteKeyKeyboardMode(r.gakki));
+		r.gakki.setDefaultPlayingMode(new WhiteKeyKeyboardMode(r.gakki));
 		r.gakki.normalMode();
 		r.click(100, 150);
 		r.click(790, 150);

@@ -162,7 +162,7 @@ public class Java2DBackground extends Java2DAnimationSupport {
         m_component.getHeight()));
 
     // 画像の座標・サイズ取得
-    Rectangle pos = calcImagePostion();
+    Rectangle pos = calcImagePosition();
 
     g.drawImage(
         m_images[m_currentImageIndex],
@@ -176,7 +176,7 @@ public class Java2DBackground extends Java2DAnimationSupport {
    * 画像を一番綺麗に描画できる座標とサイズを取得<br>
    * @return x,y,width,heightが割り当てられた矩形
    */
-  private Rectangle calcImagePostion()
+  private Rectangle calcImagePosition()
   {
     // パネルの縦横比と画像の縦横比に基づいて描画内の矩形のサイズを計算
     double orgWidth = m_images[m_currentImageIndex].getWidth();

@@ -48,7 +48,7 @@ public class AnoGakki extends AbstractAnoJContainer
   private KeyEventManager m_keyEventManager;
 
   private PlayingMode m_playingMode;
-  private PlayingMode m_defaultPlaingMode;
+  private PlayingMode m_defaultPlayingMode;
 
   private ReplayManager m_replayManager;
 
@@ -133,7 +133,7 @@ public class AnoGakki extends AbstractAnoJContainer
 
     //ガイド
     m_guideAnimation = new GuideAnimation();
-    m_guideAnimation.setAnoGakkiAnimation(this);
+    m_guideAnimation.setAnoGakki(this);
     m_animationManager.add(m_guideAnimation);
 
     //マルチタッチポインタ表示用
@@ -149,9 +149,9 @@ public class AnoGakki extends AbstractAnoJContainer
   private void initEventComponents()
   {
     //演奏モードの設定
-    m_defaultPlaingMode = new PianoStylePlayingMode(this);
+    m_defaultPlayingMode = new PianoStylePlayingMode(this);
     // The default mode is also the starting mode. normalMode returns to it.
-    m_playingMode = m_defaultPlaingMode;
+    m_playingMode = m_defaultPlayingMode;
 
     //ガイドをイベントのコンシューマに追加
     m_eventDispatcher.addEventConsumer(m_guideAnimation);
@@ -162,7 +162,7 @@ public class AnoGakki extends AbstractAnoJContainer
 
     //キーイベの設定
     m_keyEventManager = new KeyEventManager();
-    m_keyEventManager.setAnoGakkiAnimation(this);
+    m_keyEventManager.setAnoGakki(this);
     m_keyEventManager.setComponent(m_component);
     m_keyEventManager.setStatusAnimation(m_statusAnimation);
 
@@ -222,21 +222,21 @@ public class AnoGakki extends AbstractAnoJContainer
   public void ateburiMode(File notesFile)
     throws IOException, AteburiFileFormatException, InvalidMidiDataException
   {
-    PlayingMode noteDefiner = null;
+    PlayingMode playingMode = null;
 
     if (notesFile != null) {
-      noteDefiner = AteburiMode.create(this, notesFile);
+      playingMode = AteburiMode.create(this, notesFile);
     }else{
       normalMode();
       return;
     }
 
-    setPlayingMode(noteDefiner);
+    setPlayingMode(playingMode);
   }
 
   public void normalMode()
   {
-    setPlayingMode(m_defaultPlaingMode);
+    setPlayingMode(m_defaultPlayingMode);
     m_guideAnimation.setGuide(null);
   }
 
@@ -244,9 +244,9 @@ public class AnoGakki extends AbstractAnoJContainer
    * Click areas and pitch-bend sensitivity are refreshed on every mode change, including the
    * return to the default.
    */
-  public void setPlayingMode(PlayingMode noteDefiner)
+  public void setPlayingMode(PlayingMode playingMode)
   {
-    m_playingMode = noteDefiner;
+    m_playingMode = playingMode;
     m_keyAreaAnimation.updateClickArea();
     m_playingManager.getPitchBendStyle().initPitchBendSensitivity();
   }
@@ -308,14 +308,14 @@ public class AnoGakki extends AbstractAnoJContainer
     }
   }
 
-  public PlayingMode getDefaultPlaingMode()
+  public PlayingMode getDefaultPlayingMode()
   {
-    return m_defaultPlaingMode;
+    return m_defaultPlayingMode;
   }
 
-  public void setDefaultPlaingMode(PlayingMode defaultNoteDefiner)
+  public void setDefaultPlayingMode(PlayingMode defaultPlayingMode)
   {
-    m_defaultPlaingMode = defaultNoteDefiner;
+    m_defaultPlayingMode = defaultPlayingMode;
   }
 
   public EffectManager getEffectManager()

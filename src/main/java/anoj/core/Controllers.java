@@ -14,7 +14,7 @@ public class Controllers {
   private final TransposeController m_transposeController = new TransposeController();
   private final VelocityController m_velocityController = new VelocityController();
   private final ProgramNumberController m_programNumberController = new ProgramNumberController();
-  private final PitchBendSensitiviryController m_pitchBendSensitiviryController = new PitchBendSensitiviryController();
+  private final PitchBendSensitivityController m_pitchBendSensitivityController = new PitchBendSensitivityController();
   private final EffectController m_effectController;
 
   private final Controller[] m_controllers;
@@ -34,7 +34,7 @@ public class Controllers {
         m_transposeController,
         m_programNumberController,
         m_velocityController,
-        m_pitchBendSensitiviryController,
+        m_pitchBendSensitivityController,
     };
   }
 
@@ -162,7 +162,7 @@ public class Controllers {
     }
   }
 
-  private class PitchBendSensitiviryController extends ControllerSupport {
+  private class PitchBendSensitivityController extends ControllerSupport {
     public String getName() {
       return "Pitch Bend Sensivity";
     }
@@ -303,8 +303,8 @@ public class Controllers {
     return m_programNumberController;
   }
 
-  public Controller getPitchBendSensitiviryController() {
-    return m_pitchBendSensitiviryController;
+  public Controller getPitchBendSensitivityController() {
+    return m_pitchBendSensitivityController;
   }
 
   public EffectController getEffectController() {

@@ -52,7 +52,7 @@ public class GuideAnimation extends Java2DAnimationSupport implements
 	public void init() {
 		m_font = new Font(null, Font.PLAIN, m_textSize);
 
-		// setAnoGakkiAnimation must be called before init. Resizing re-anchors the text to the
+		// setAnoGakki must be called before init. Resizing re-anchors the text to the
 		// bottom edge.
 		m_anoGakki.getComponent().addComponentListener(new ComponentAdapter() {
 			@Override
@@ -69,11 +69,11 @@ public class GuideAnimation extends Java2DAnimationSupport implements
 		m_y = m_anoGakki.getComponent().getHeight() - m_textSize * 2;
 	}
 
-	public AnoJContainer getAnoGakkiAnimation() {
+	public AnoJContainer getAnoGakki() {
 		return m_anoGakki;
 	}
 
-	public void setAnoGakkiAnimation(AnoJContainer anoGakki) {
+	public void setAnoGakki(AnoJContainer anoGakki) {
 		m_anoGakki = anoGakki;
 	}
 

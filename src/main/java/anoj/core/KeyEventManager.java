@@ -159,9 +159,9 @@ public class KeyEventManager
 		if (e.getKeyCode() == KeyEvent.VK_LEFT
 				|| e.getKeyCode() == KeyEvent.VK_RIGHT) {
 			if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
-				m_anoGakki.getControllers().getPitchBendSensitiviryController().up();
+				m_anoGakki.getControllers().getPitchBendSensitivityController().up();
 			} else {
-				m_anoGakki.getControllers().getPitchBendSensitiviryController().down();
+				m_anoGakki.getControllers().getPitchBendSensitivityController().down();
 			}
 		}
 	}
@@ -214,14 +214,14 @@ public class KeyEventManager
 	public void keyTyped(KeyEvent e) {
 	}
 
-	public AnoJContainer getAnoGakkiAnimation() {
+	public AnoJContainer getAnoGakki() {
 		return m_anoGakki;
 	}
 
 	/**
 	 * Takes an AnoGakki, while the getter returns it as an AnoJContainer.
 	 */
-	public void setAnoGakkiAnimation(AnoGakki anoGakki) {
+	public void setAnoGakki(AnoGakki anoGakki) {
 		m_anoGakki = anoGakki;
 	}
 

@@ -129,8 +129,8 @@ public class PlayingManager {
 	public void setChannelNumber(int channelNumber) {
 		// Builds consecutive channels; for example, three channels from 2 give 2, 3 and 4. Program
 		// and sensitivity are then re-sent to the new set.
-		m_channelNumbers = new int[m_numberOfCahnnel];
-		for (int i = 0; i < m_numberOfCahnnel; i++)
+		m_channelNumbers = new int[m_numberOfChannel];
+		for (int i = 0; i < m_numberOfChannel; i++)
 		{
 			this.m_channelNumbers[i] = channelNumber + i;
 		}
@@ -141,14 +141,14 @@ public class PlayingManager {
 		return m_channelNumbers;
 	}
 
-	public int getNumberOfCahnnel() {
-		return m_numberOfCahnnel;
+	public int getNumberOfChannel() {
+		return m_numberOfChannel;
 	}
 
 
 
-	public void setNumberOfCahnnel(int numberOfCahnnel) {
-		m_numberOfCahnnel = numberOfCahnnel;
+	public void setNumberOfChannel(int numberOfChannel) {
+		m_numberOfChannel = numberOfChannel;
 		// Keeps the current first channel as the start and rebuilds the array at the new size.
 		setChannelNumber(getChannelNumber());
 	}
@@ -217,7 +217,7 @@ public class PlayingManager {
 
 
 	private int[] m_channelNumbers = new int[1];
-	private int m_numberOfCahnnel = 1;
+	private int m_numberOfChannel = 1;
 	private int m_programNumber = 81 ;
 	private int m_velocity = 93;
 	

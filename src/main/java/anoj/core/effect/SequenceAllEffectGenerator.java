@@ -2,10 +2,10 @@ package anoj.core.effect;
 
 public class SequenceAllEffectGenerator extends SequenceEffectGenerator {
 	/**
-	 * Each shape appears dupulicate times in a row; with 2 the cycle repeats every eight calls.
+	 * Each shape appears duplicate times in a row; with 2 the cycle repeats every eight calls.
 	 */
-	public SequenceAllEffectGenerator(int dupulicate) {
-		super(createAllEffects(dupulicate));
+	public SequenceAllEffectGenerator(int duplicate) {
+		super(createAllEffects(duplicate));
 	}
 
 	private static Effect[] createAllEffects(int duplicate) {

@@ -31,7 +31,7 @@ public abstract class AbstractButton extends JLabel {
      * Milliseconds before the first repeat, then between repeats. With the defaults, holding for
      * one second fires at 500, 550 ... 1000 ms, which is 11 presses.
      */
-    protected int m_firstRepatTime = 500;
+    protected int m_firstRepeatTime = 500;
     protected int m_repeatTime = 50;
     protected Timer m_repeatTimer;
     private boolean m_repeat = false;
@@ -53,7 +53,7 @@ public abstract class AbstractButton extends JLabel {
         setForeground(m_color);
         setHorizontalAlignment(SwingConstants.CENTER);
         
-        // Both delays are read only here. Changing m_repeatTime or m_firstRepatTime later does not
+        // Both delays are read only here. Changing m_repeatTime or m_firstRepeatTime later does not
         // affect the timer.
         m_repeatTimer = new Timer(m_repeatTime, new ActionListener() {
             @Override
@@ -64,7 +64,7 @@ public abstract class AbstractButton extends JLabel {
                 fireButtonPressed(m_mousePressedEvent);
             }
         });
-        m_repeatTimer.setInitialDelay(m_firstRepatTime);
+        m_repeatTimer.setInitialDelay(m_firstRepeatTime);
         
         addMouseListener(new MouseAdapter() {
             @Override
@@ -100,7 +100,7 @@ public abstract class AbstractButton extends JLabel {
     /**
      * Removes a ButtonListener added with addButtonListener.
      */
-    public void removeActionListener(ButtonListener listener) {
+    public void removeButtonListener(ButtonListener listener) {
         m_buttonListener.remove(listener);
     }
     

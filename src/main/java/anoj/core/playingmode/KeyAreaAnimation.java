@@ -93,9 +93,9 @@ public class KeyAreaAnimation extends Java2DAnimationSupport {
 	}
 
 	/**
-	 * @return the anoGakkiAnimation
+	 * @return the container
 	 */
-	public AnoJContainer getAnoGakkiAnimation() {
+	public AnoJContainer getAnoGakki() {
 		return m_anoj;
 	}
 

@@ -30,7 +30,7 @@ public class MultiTouchNoteRequester implements EventConsumer, EventSource, Note
 	public MultiTouchNoteRequester(AnoJContainer anoj){
 		m_anoj = anoj;
 		m_channelManager = new MultiTouchMidiChannelManager(m_anoj, m_numberOfChannel);
-		m_anoj.getPlayingManager().setNumberOfCahnnel(m_numberOfChannel);
+		m_anoj.getPlayingManager().setNumberOfChannel(m_numberOfChannel);
 	}
 
 	public void eventFired(Event event, EventDispatcher dispatcher) {
