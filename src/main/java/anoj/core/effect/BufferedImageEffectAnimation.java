@@ -105,7 +105,7 @@ public class BufferedImageEffectAnimation extends AnimationSupport implements
 			alpha = 0;
 		}
 		m_composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-				(float) alpha);
+				alpha);
 	}
 
 	@Override

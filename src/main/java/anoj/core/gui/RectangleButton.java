@@ -7,7 +7,7 @@ import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 
 public class RectangleButton extends AbstractButton {
-	private java.awt.Shape m_shape;
+	private Shape m_shape;
 	private BasicStroke m_stroke = new BasicStroke(1f);
 
 	public RectangleButton() {

@@ -13,7 +13,7 @@ public class RepeatTriangleButton extends AbstractButton {
 	public enum Direction{Up, Down, Right, Left};
 
 	private Direction m_direction = Direction.Up;
-	private java.awt.Shape m_shape;
+	private Shape m_shape;
 	private BasicStroke m_stroke = new BasicStroke(1f);
 
 	public RepeatTriangleButton(Direction direction) {
