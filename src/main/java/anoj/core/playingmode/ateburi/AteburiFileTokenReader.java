@@ -16,7 +16,7 @@ public class AteburiFileTokenReader
 
 	private String m_line			= null;
 
-	private int m_columnIindex	= 0;
+	private int m_columnIndex	= 0;
 	/**
 	 * Starts at -1 so the constructor's first readLine makes it 0.
 	 */
@@ -41,7 +41,7 @@ public class AteburiFileTokenReader
 	{
 		String line	= m_line;
 		m_line		= m_reader.readLine();
-		m_columnIindex	= 0;
+		m_columnIndex	= 0;
 		m_lineIndex++;
 		// As after every move to a new line, its leading whitespace is skipped.
 		skipSpace();
@@ -51,8 +51,8 @@ public class AteburiFileTokenReader
 	public int top()
 	{
 		if ( m_line == null ) return -1;
-		if ( m_line.length() == m_columnIindex ) return '\n';
-		return m_line.charAt( m_columnIindex );
+		if ( m_line.length() == m_columnIndex ) return '\n';
+		return m_line.charAt( m_columnIndex );
 	}
 	
 	public AteburiFileToken read()
@@ -68,7 +68,7 @@ public class AteburiFileTokenReader
 		}
 		
 		int line	= m_lineIndex;
-		int column	= m_columnIindex;
+		int column	= m_columnIndex;
 		moveIndex();
 		// The flag is true only for whitespace after the character on the same line.
 		boolean skipped = skipSpace();
@@ -84,14 +84,14 @@ public class AteburiFileTokenReader
 	{
 		if ( m_line == null ) return;
 		
-		m_columnIindex++;
+		m_columnIndex++;
 		// The column may equal the length, which is the end-of-line position; one more step loads
 		// the next line.
-		if ( m_columnIindex > m_line.length() )
+		if ( m_columnIndex > m_line.length() )
 		{
 			m_line		= m_reader.readLine();
 			m_lineIndex++;
-			m_columnIindex	= 0;
+			m_columnIndex	= 0;
 		}
 	}
 	
@@ -121,9 +121,9 @@ public class AteburiFileTokenReader
 		m_reader.close();
 	}
 
-	public int getColumnIindex()
+	public int getColumnIndex()
 	{
-		return m_columnIindex;
+		return m_columnIndex;
 	}
 
 	public int getLineIndex()

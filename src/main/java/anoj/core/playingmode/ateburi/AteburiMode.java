@@ -108,7 +108,7 @@ public class AteburiMode extends AbstractPlayingMode implements PlayingMode, Eve
 	{
 		m_lineIndex	= 0;
 		m_index		= 0;
-		fireNextNoteDefinedEvent( m_anoGakki.getEventDispatcher() );
+		fireNextNoteDecidedEvent( m_anoGakki.getEventDispatcher() );
 	}
 
 	/**
@@ -125,10 +125,10 @@ public class AteburiMode extends AbstractPlayingMode implements PlayingMode, Eve
 		{
 			m_lineIndex--;
 		}
-		fireNextNoteDefinedEvent( m_anoGakki.getEventDispatcher() );
+		fireNextNoteDecidedEvent( m_anoGakki.getEventDispatcher() );
 	}
 	
-	private void fireNextNoteDefinedEvent( EventDispatcher dispatcher )
+	private void fireNextNoteDecidedEvent( EventDispatcher dispatcher )
 	{
 		dispatcher.fireEventLater( NoteDecidedEvent.nextNoteDecidedEvent(
 			this, m_lines[ m_lineIndex ].getNotes()[ m_index ] ) );
@@ -241,7 +241,7 @@ public class AteburiMode extends AbstractPlayingMode implements PlayingMode, Eve
 	public Note decideNote()
 	{
 		Note n = pickNote();
-		fireNextNoteDefinedEvent( m_anoGakki.getEventDispatcher() );
+		fireNextNoteDecidedEvent( m_anoGakki.getEventDispatcher() );
 		return n;
 	}
 
