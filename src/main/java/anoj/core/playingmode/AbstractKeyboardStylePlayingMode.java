@@ -46,7 +46,7 @@ AbstractPlayingMode implements PlayingMode {
 		// velocity 127 gives dy -1, so y = 0. Velocity 0 gives dy 1, so y = height.
 		if (pm.isControllVelocityByPosition()) {
 			// デフォルトのvelocityを地面とし、velocityがそれよりも大きい音だけは高い位置から、そしてサイズが小さいものは低い位置から生成させる。
-			final double velocity = (double) note.getVelocity();
+			final double velocity = note.getVelocity();
 			// -1 <= dy <= 1
 			double dy;
 			final double base = pm.getVelocity();

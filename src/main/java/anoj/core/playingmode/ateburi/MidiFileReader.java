@@ -9,11 +9,13 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.sound.midi.InvalidMidiDataException;
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
+import javax.sound.midi.SysexMessage;
 import javax.sound.midi.Track;
 
 public class MidiFileReader
@@ -179,7 +181,7 @@ public class MidiFileReader
   private static int getChannelNumber(MidiMessage m)
   {
     int s = m.getStatus() ;
-    if(s != 255 && s != 240 && s != 247)
+    if(s != MetaMessage.META && s != SysexMessage.SYSTEM_EXCLUSIVE && s != SysexMessage.SPECIAL_SYSTEM_EXCLUSIVE)
     {
       return s & 0x0000000F ;
     }

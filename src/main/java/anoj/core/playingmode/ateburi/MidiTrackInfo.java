@@ -3,6 +3,7 @@ package anoj.core.playingmode.ateburi;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
@@ -43,7 +44,7 @@ public class MidiTrackInfo
     {
       MidiMessage m = track.get(i).getMessage() ;
       
-      if(m.getStatus() == 255)
+      if(m.getStatus() == MetaMessage.META)
       {
         // トラック名のメタイベント
         if(m.getMessage()[1] == 0x03)
